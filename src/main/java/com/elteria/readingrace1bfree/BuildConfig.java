@@ -1,0 +1,5 @@
+package com.elteria.readingrace1bfree;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
