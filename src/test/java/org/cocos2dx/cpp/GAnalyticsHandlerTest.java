@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.util.Log;
 import com.google.android.gms.analytics.ExceptionReporter;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import java.util.ArrayList;
@@ -31,6 +32,7 @@ public class GAnalyticsHandlerTest {
     @Before
     public void startApp() {
         handlerBefore = Thread.getDefaultUncaughtExceptionHandler();
+        ShadowLog.setLoggable("GAv4", Log.DEBUG); // the SDK logs the dispatch period at debug level
         activity = start();
     }
 
@@ -80,6 +82,7 @@ public class GAnalyticsHandlerTest {
         assertSame(activity, AppActivity.getInstance());
         assertEquals("com.elteria.readingrace1bfree", activity.getPackageNameForCurrentBuild());
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof ExceptionReporter);
+        assertTrue(ShadowLog.getLogsForTag("GAv4").stream().anyMatch(l -> l.msg.equals("setLocalDispatchPeriod (sec): 60")));
         GAnalyticsHandler.userPlayedGame();
         assertEquals("<GA_PROPERTY_ID_1B_FREE>", hits(1).get(0).get("tid"));
     }
