@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class GAnalyticsHandlerTest {
 
+    private static final String HIT_PREFIX = "Would have sent hit: ";
+
     private Thread.UncaughtExceptionHandler handlerBefore;
     private AppActivity activity;
 
@@ -56,10 +58,10 @@ public class GAnalyticsHandlerTest {
             Thread.sleep(50);
             hits.clear();
             for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GAv4")) {
-                int at = item.msg.indexOf("Would have sent hit: ");
+                int at = item.msg.indexOf(HIT_PREFIX);
                 if (at < 0) continue;
                 Map<String, String> hit = new HashMap<>();
-                for (String field : item.msg.substring(at + 21).split(", ")) {
+                for (String field : item.msg.substring(at + HIT_PREFIX.length()).split(", ")) {
                     String[] pair = field.split("=", 2);
                     hit.put(pair[0], pair.length > 1 ? pair[1] : "");
                 }
