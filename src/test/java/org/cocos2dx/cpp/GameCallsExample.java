@@ -32,7 +32,7 @@ public class GameCallsExample {
             Class<?>[] types = method.getParameterTypes();
             Object[] args = new Object[types.length];
             for (int i = 0; i < types.length; i++) {
-                args[i] = types[i] == int.class ? (Object) Integer.parseInt(parts[i + 1].trim()) : parts[i + 1];
+                args[i] = types[i] == int.class ? Integer.parseInt(parts[i + 1].trim()) : parts[i + 1];
             }
             method.invoke(null, args);
         }
